@@ -70,6 +70,7 @@ class DemoGLSurfaceView extends GLSurfaceView {
 		copyFont();
 	}
 	private void copyBillDat(){
+		new File(iPangPangActivity.myDir2, ".allbabyplan").mkdirs();
 		sd.copySDCard(iPangPangActivity.myDir2+".allbabyplan/qqicon.jpg", "qqicon");
 	}
 	private void copyFont(){

@@ -99,7 +99,7 @@ class MainView implements GLSurfaceView.Renderer {
 	public static void SaveWrite(byte[] strBuf, byte[] saveData) {
 		try {
 			String fileName = new String(strBuf, "KSC5601");
-			FileOutputStream fos = iPangPangActivity.mInstance.openFileOutput(fileName, Context.MODE_WORLD_READABLE);
+			FileOutputStream fos = iPangPangActivity.mInstance.openFileOutput(fileName, Context.MODE_PRIVATE);
 			fos.write(saveData);
 			fos.close();
 		} catch (Exception e) {
@@ -266,13 +266,13 @@ class MainView implements GLSurfaceView.Renderer {
 							break;
 						case 1:
 							if (Instance.netSendCmd[0] == 108 || Instance.netSendCmd[0] == 110 || Instance.netSendCmd[0] == 106 || Instance.netSendCmd[0] == 114 || Instance.netSendCmd[0] == 100) {
-								if (Instance.socket.connection("203.0.113.10", 50315)) {
+								if (Instance.socket.connection(server(), 50315)) {
 									Instance.socket.send(Instance.netSendBuf[0], Instance.netSendLen[0]);
 								} else {
 									Instance.socket.disconnection(false);
 								}
 							} else {
-								if (Instance.socket.connection("203.0.113.10", 50315)) {
+								if (Instance.socket.connection(server(), 50315)) {
 									Instance.socket.send(Instance.netSendBuf[0], Instance.netSendLen[0]);
 								} else {
 									Instance.socket.disconnection(false);
@@ -499,7 +499,7 @@ class MainView implements GLSurfaceView.Renderer {
                     break;
                 case 53: // update download
                     endSpot += 1;
-                    final String strURL1 = new String( "http://203.0.113.10/babyxplan/fileInfo/all/allbabyplan_all.apk" );
+                    final String strURL1 = new String( "http://" + server() + "/babyxplan/fileInfo/all/allbabyplan_all.apk" );
                     Instance.mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -766,6 +766,11 @@ class MainView implements GLSurfaceView.Renderer {
 		res |= ((arr[1] << 8) & 0x0000FF00);
 		res |= (arr[0] & 0x000000FF);
 		return res;
+	}
+
+	/** The game and update server's host: the system property allbabyplan.server, else the given address. */
+	static String server() {
+		return System.getProperty("allbabyplan.server", "203.0.113.10");
 	}
 
 	static int getByteToInt16Re(byte[] data, int idx) {

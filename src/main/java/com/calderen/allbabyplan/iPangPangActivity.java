@@ -254,6 +254,8 @@ public class iPangPangActivity extends Activity implements SensorListener {
 
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+		width = displayMetrics.widthPixels;
+		height = displayMetrics.heightPixels;
 		socket = new MplSocket(this, new MplSocket.Callback() {
 			public void receive(int dataLength, byte[] data) {
 				// Queues at most 10 packets. Later ones are dropped until jniRecvCnt is lowered

@@ -41,7 +41,7 @@ public class WBShareActivity extends Activity implements IWeiboHandler.Response 
 	/**
 	 * Exactly eight entries, because callers pick an index with random % 8.
 	 */
-	String[] talk = new String[] 
+	static String[] talk = new String[] 
 			{ "2015最爆款游戏，登陆即有机会获得IPhone6，各种大奖等你来拿！", 
 		     "千元奖品天天送!公平竞技,只要水平高运气好,每天免费赚！", 
 		     "宝贝计划有手游版啦!赶紧下载全民宝贝计划,即有机会获奖！",

@@ -1,0 +1,16 @@
+/*
+ * Plain stand-in for the push SDK's service (com.tencent.android.tpush.service), which no registry
+ * serves: a service that starts and does nothing.
+ */
+package com.tencent.android.tpush.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class XGPushService extends Service {
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+}

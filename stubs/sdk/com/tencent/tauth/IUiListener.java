@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the QQ open SDK (com.tencent.tauth), which no registry serves: only the members
+ * QQShareActivity calls.
+ */
+package com.tencent.tauth;
+
+public interface IUiListener {
+	void onComplete(Object response);
+
+	void onError(UiError error);
+
+	void onCancel();
+}
