@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.internal.DoNotInstrument;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Starts the program as the launcher does and drives its frames through the engine stand-in. */
@@ -87,22 +88,26 @@ public abstract class GameTest {
 	@SuppressWarnings("removal")
 	static void expectExit(Runnable action) {
 		SecurityManager previous = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(Permission perm) {
-			}
-
-			@Override
-			public void checkExit(int status) {
-				throw new SecurityException("exit " + status);
-			}
-		});
+		System.setSecurityManager(new ExitTrap());
 		try {
 			action.run();
 			fail("the process did not end");
 		} catch (SecurityException expected) {
 		} finally {
 			System.setSecurityManager(previous);
+		}
+	}
+
+	@DoNotInstrument
+	@SuppressWarnings("removal")
+	static class ExitTrap extends SecurityManager {
+		@Override
+		public void checkPermission(Permission perm) {
+		}
+
+		@Override
+		public void checkExit(int status) {
+			throw new SecurityException("exit " + status);
 		}
 	}
 }
