@@ -14,6 +14,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.ViewGroup;
 
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
@@ -53,7 +55,8 @@ public class Launcher {
 		int frames = Integer.getInteger("allbabyplan.frames", 10);
 		for (int i = 0; i < frames; i++)
 			gl.drawFrame();
-		System.out.println("channel " + MyApplication.nChannel);
+		shadowOf(Looper.getMainLooper()).idle();
+		System.out.println("channel " + MyApplication.nChannel + ", toast: " + ShadowToast.getTextOfLatestToast());
 		System.out.println("nativeInit(" + ShadowMainView.initWidth + ", " + ShadowMainView.initHeight + ", "
 				+ ShadowMainView.initDir + ", " + ShadowMainView.initEric + ", " + ShadowMainView.initChannel + ")");
 		System.out.println("nativeResize(" + ShadowMainView.resizeWidth + ", " + ShadowMainView.resizeHeight + ")");
