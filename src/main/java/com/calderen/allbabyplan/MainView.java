@@ -499,7 +499,7 @@ class MainView implements GLSurfaceView.Renderer {
                     break;
                 case 53: // update download
                     endSpot += 1;
-                    final String strURL1 = new String( "http://" + server() + "/babyxplan/fileInfo/all/allbabyplan_all.apk" );
+                    final String strURL1 = new String( updateUrl() );
                     Instance.mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -771,6 +771,11 @@ class MainView implements GLSurfaceView.Renderer {
 	/** The game and update server's host: the system property allbabyplan.server, else the given address. */
 	static String server() {
 		return System.getProperty("allbabyplan.server", "203.0.113.10");
+	}
+
+	/** Where the new apk is downloaded from (command 53). */
+	static String updateUrl() {
+		return "http://" + server() + "/babyxplan/fileInfo/all/allbabyplan_all.apk";
 	}
 
 	static int getByteToInt16Re(byte[] data, int idx) {

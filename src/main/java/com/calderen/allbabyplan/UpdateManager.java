@@ -72,7 +72,7 @@ public class UpdateManager {
 	private Runnable mdownApkRunnable = new Runnable() {
 		public void run() {
 			try {
-				URL url = new URL("http://" + MainView.server() + "/babyxplan/fileInfo/all/allbabyplan_all.apk");
+				URL url = new URL(MainView.updateUrl());
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				int length = conn.getContentLength();
 				InputStream is = conn.getInputStream();
