@@ -61,5 +61,8 @@ public class Launcher {
 				+ ShadowMainView.initDir + ", " + ShadowMainView.initEric + ", " + ShadowMainView.initChannel + ")");
 		System.out.println("nativeResize(" + ShadowMainView.resizeWidth + ", " + ShadowMainView.resizeHeight + ")");
 		System.out.println("frames drawn: " + ShadowMainView.frames.size());
+		if (frames > 0)
+			System.out.println("system key in the first frame: " + ShadowMainView.frames.get(0).killKey);
+		System.out.println("push id: " + iPangPangActivity.strPushId);
 	}
 }

@@ -24,6 +24,7 @@ import cn.play.dserv.CheckTool;
 import cn.play.dserv.ExitCallBack;
 
 import com.chinaMobile.MobileAgent;
+import com.tencent.android.tpush.XGPushConfig;
 import com.tencent.android.tpush.XGPushManager;
 import com.tencent.android.tpush.service.XGPushService;
 import com.unicom.dcLoader.Utils;
@@ -245,6 +246,7 @@ public class iPangPangActivity extends Activity implements SensorListener {
 		update = new UpdateManager(this);
 		
 		getSign(this);
+		isRooting = isRooted();
 		// Sensor
 		sm = (SensorManager) getSystemService(SENSOR_SERVICE);
 
@@ -316,6 +318,7 @@ public class iPangPangActivity extends Activity implements SensorListener {
 
 		Context appContext = getApplicationContext();
 		XGPushManager.registerPush(appContext);
+		strPushId = XGPushConfig.getToken(appContext);
 		Intent service = new Intent(appContext,XGPushService.class);
 		appContext.startService(service);
 		

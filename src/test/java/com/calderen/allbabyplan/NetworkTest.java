@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -90,6 +91,18 @@ public class NetworkTest extends GameTest {
 		frame(send(116, 30));
 		assertEquals("0104567891223", new String(activity.netSendBuf[0], 6, 13));
 		assertArrayEquals(new byte[] { 2, 0, 0 }, frame().net);
+	}
+
+	@Test
+	public void pushIdIsTheInstallsTokenAndStaysAcrossStarts() throws Exception {
+		start(MOBILE);
+		frame(send(104, 100));
+		String token = new String(activity.netSendBuf[0], 60, 40);
+		assertTrue(token.matches("[0-9a-f]{40}"));
+
+		start(MOBILE);
+		frame(send(104, 100));
+		assertEquals(token, new String(activity.netSendBuf[0], 60, 40));
 	}
 
 	@Test

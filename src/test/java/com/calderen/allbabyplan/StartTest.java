@@ -49,6 +49,13 @@ public class StartTest extends GameTest {
 		assertArrayEquals(raw(R.raw.qqicon), Files.readAllBytes(new File(iPangPangActivity.myDir2 + ".allbabyplan/qqicon.jpg").toPath()));
 	}
 
+	@Test
+	public void rootIsToldToTheEngineOnceAsKey120() throws Exception {
+		start(MOBILE);
+		assertEquals(120, frame().killKey);
+		assertEquals(0, frame().killKey);
+	}
+
 	private byte[] raw(int id) throws Exception {
 		try (InputStream in = activity.getResources().openRawResource(id)) {
 			return in.readAllBytes();
