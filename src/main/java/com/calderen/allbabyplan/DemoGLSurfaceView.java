@@ -17,6 +17,7 @@ import cn.egame.terminal.paysdk.EgamePayListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -105,12 +106,13 @@ class DemoGLSurfaceView extends GLSurfaceView {
 		}
 
 		TelephonyManager tm = (TelephonyManager) this.Instance.getSystemService(this.Instance.TELEPHONY_SERVICE); 
+        FileOutputStream out = null;
         try {
         	String strNum      = "1234567895455";
         	String strCountry   = "1234567895455";
          	String strDeviceID = "1234567895455";
          	f.createNewFile();
-        	FileOutputStream out =  new FileOutputStream(f);
+        	out =  new FileOutputStream(f);
             out.write(r_state);
         	NumLen = (byte) strNum.length();
             out.write(NumLen);
@@ -124,6 +126,10 @@ class DemoGLSurfaceView extends GLSurfaceView {
         	out.flush();
         	out.close();
         } catch (Exception e) {
+        	try {
+        		if (out != null)
+        			out.close();
+        	} catch (IOException ignore) {}
         }	
         
 	}
@@ -372,8 +378,8 @@ class DemoGLSurfaceView extends GLSurfaceView {
 				int iPacketID = MODE_TOUCH_PUSH;
 				if(ptr_index < 2){
 
-					int x = (int) event.getX(ptr_index); 
-					int y = (int) event.getY(ptr_index);
+					int x = (int) event.getX(pointerIdx); 
+					int y = (int) event.getY(pointerIdx);
 					
 					Instance.iTouch[Instance.iTouchCnt][0] = iPacketID;
 					Instance.iTouch[Instance.iTouchCnt][1] = x;
@@ -396,8 +402,8 @@ class DemoGLSurfaceView extends GLSurfaceView {
 				int iPacketID = MODE_TOUCH_POP;
 				if(ptr_index < 2){
 					
-					int x = (int) event.getX(ptr_index); 
-					int y = (int) event.getY(ptr_index);
+					int x = (int) event.getX(pointerIdx); 
+					int y = (int) event.getY(pointerIdx);
 					
 					Instance.iTouch[Instance.iTouchCnt][0] = iPacketID;
 					Instance.iTouch[Instance.iTouchCnt][1] = x;

@@ -83,12 +83,12 @@ class MainView implements GLSurfaceView.Renderer {
 	}
 
 	public static void SaveLoad(byte[] strBuf) {
-		byte[] data = null;
+		byte[] data = new byte[0];
 		try {
 			String fileName = new String(strBuf, "KSC5601");
 			FileInputStream fis = iPangPangActivity.mInstance.openFileInput(fileName);
 			data = new byte[fis.available()];
-			while (fis.read(data) != -1) ;
+			while (fis.read(data) > 0) ;
 			fis.close();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -115,6 +115,7 @@ class MainView implements GLSurfaceView.Renderer {
 			InputStream fis = iPangPangActivity.mInstance.getApplicationContext().getResources().openRawResource(resourceId);
 			buf = new byte[fis.available()];
 			fis.read(buf);
+			fis.close();
 		} catch (Exception e) {
 		}
 		return buf;
@@ -128,6 +129,7 @@ class MainView implements GLSurfaceView.Renderer {
 			InputStream fis = iPangPangActivity.mInstance.getApplicationContext().getResources().openRawResource(resourceId);
 			buf = new byte[fis.available()];
 			fis.read(buf);
+			fis.close();
 		} catch (Exception e) {
 			buf = null;
 		}
@@ -238,7 +240,7 @@ class MainView implements GLSurfaceView.Renderer {
 					for (int z = 0; z < Instance.socket.jniRecvCnt; z++) {
 						Instance.socket.jniState[z] = Instance.socket.jniState[z + 1];
 						Instance.socket.jniRecvLen[z] = Instance.socket.jniRecvLen[z + 1];
-						for (int y = 0; y < 1024; y++) {
+						for (int y = 0; y < Instance.socket.jniRecvLen[z]; y++) {
 							Instance.socket.jniRecvBuf[z][y] = Instance.socket.jniRecvBuf[z + 1][y];
 						}
 					}
@@ -635,11 +637,16 @@ class MainView implements GLSurfaceView.Renderer {
                     final String strSaveFileName = new String(bSaveFileName);
                     Instance.mHandler.postDelayed(new Runnable() {
                         public void run() {
-                            try {
-                                sd.copyUrlSDCard(strSaveFileName, strDownLoadURL);
-                            } catch (Exception e) {
-                                System.out.println("URLExceptionThread = " + e);
-                            } //try
+                            // The main thread may not use the network, so the download runs on a thread of its own.
+                            new Thread(new Runnable() {
+                                public void run() {
+                                    try {
+                                        sd.copyUrlSDCard(strSaveFileName, strDownLoadURL);
+                                    } catch (Exception e) {
+                                        System.out.println("URLExceptionThread = " + e);
+                                    } //try
+                                }
+                            }).start();
                         }
                     }, 1000);
                     break;

@@ -93,7 +93,7 @@ public class MplSocket {
 		}
 	}
 	
-	public void disconnection(boolean okDis) {
+	public synchronized void disconnection(boolean okDis) {
 
 		if(receive_thread != null){
 			try{
@@ -166,8 +166,8 @@ public class MplSocket {
 					recvLen=0;
 					size=0;
 					if(socket1 != null){
-						size = socket1.getInputStream().read( byte_data, 0, 4);
-						if (size < 0) {
+						size = readFully(0, 4);
+						if (size < 4) {
 							disconnection(false);
 							break;
 						}
@@ -177,14 +177,17 @@ public class MplSocket {
 						break;
 					}
 					
-					if (socket1 == null || recvLen > 4096 || recvLen < 0) break;
+					if (socket1 == null) break;
+					if (recvLen > byte_data.length - 4 || recvLen < 0) {
+						disconnection(false);
+						break;
+					}
 					
 					size=0;
 					
-					size += socket1.getInputStream().read( byte_data, 4, recvLen );
-					if (size < recvLen) size += socket1.getInputStream().read( byte_data, size+4, recvLen-size );
+					size += readFully(4, recvLen);
 
-					if (size < 0) {
+					if (size < recvLen) {
 						disconnection(false);
 						break;
 					}
@@ -210,6 +213,14 @@ public class MplSocket {
 					}
 				}
 			isThreadPlay=false;
+		}
+
+		/** Reads into byte_data at off until len bytes have come or the stream ends; returns how many came. */
+		private int readFully(int off, int len) throws IOException {
+			int got = 0, n;
+			while (got < len && (n = socket1.getInputStream().read(byte_data, off + got, len - got)) >= 0)
+				got += n;
+			return got;
 		}
 		
 	}

@@ -104,6 +104,9 @@ public class SDCard {
         	storeDir.mkdir();
 
 
+		InputStream is = null;
+		FileOutputStream fos = null;
+
 		try {
 			URL myFileUrl = new URL(strLinkURL);
 			File PathFile = new File(rFilePath);
@@ -112,8 +115,8 @@ public class SDCard {
 			
 			PathFile.createNewFile();
 				
-			FileOutputStream fos = new FileOutputStream(PathFile);
-			InputStream is = myFileUrl.openStream();
+			fos = new FileOutputStream(PathFile);
+			is = myFileUrl.openStream();
 			
 			byte[]  byteArray = new byte[1024];
 			int readLength;
@@ -128,6 +131,12 @@ public class SDCard {
 			is.close();
 			Instance.iSDownLoader = 1;
 		} catch (Exception e) {
+			try {
+				if (is != null)
+					is.close();
+				if (fos != null)
+					fos.close();
+			} catch (IOException ignore) {}
 			Instance.iSDownLoader = 2;
 		
 		}

@@ -13,6 +13,7 @@ public class Sound {
 	int sndId = 0;
 	private SoundPool sp;
 	private int[] soundID;
+	private int[] streamID;
 	 
 	private MediaPlayer mp;
 	
@@ -45,6 +46,7 @@ public class Sound {
 	{
 		// Replaces the whole slot table, so earlier loadSound ids are lost.
 		soundID = new int[soundNumber];
+		streamID = new int[soundNumber];
 	}
 	
 	public void loadSound(String strFileName, int i)
@@ -55,17 +57,17 @@ public class Sound {
 	}
 	
 	public void setSoundVolume(int i, int vol) {
-		sp.setVolume(soundID[i], vol / 100, vol / 100);
+		sp.setVolume(streamID[i], vol / 100f, vol / 100f);
 	}
 	
 	public void playSound(int i, int vol) {
 		// Scales 0..100 to the player's 0..1 range, e.g. 50 becomes 0.5f.
 		float volume = ((float)vol) / 100.0f;
-		sndId = sp.play(soundID[i], volume, volume, 1, 0, 1.0f);
+		streamID[i] = sndId = sp.play(soundID[i], volume, volume, 1, 0, 1.0f);
 	}
 	
 	public void stopSound(int i) {
-		sp.stop(sndId);
+		sp.stop(streamID[i]);
 	}
 	
 	public void freeSound(int i) {
@@ -77,11 +79,13 @@ public class Sound {
 		try{
 			int iFile = Instance.getApplicationContext().getResources().getIdentifier(strFileName, path, pack);
 			
-			// Only a playing player is stopped and reset before being replaced.
+			// A playing player is stopped and reset, and any old player released, before being replaced.
 			if(PlayingMusic()) {
 				mp.stop();
 				mp.reset();
 			}
+			if(mp != null)
+				mp.release();
 			mp = MediaPlayer.create(Instance, iFile);
 			mp.setLooping(true);
 		}

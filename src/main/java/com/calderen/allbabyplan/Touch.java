@@ -32,9 +32,12 @@ public class Touch {
 	
 	public void onTouchEvent(MotionEvent evt) {
 		for(int i=0;i<evt.getPointerCount();i++) {
-			// Every pointer in the event gets the event's masked action. Pointer down and up are
-			// folded into plain ACTION_DOWN and ACTION_UP.
+			// Every pointer in the event gets the event's masked action, but pointer down and up
+			// belong to the pointer at the action index only: the others are moving. Pointer down
+			// and up are folded into plain ACTION_DOWN and ACTION_UP.
 			ptr[evt.getPointerId(i)][0] = evt.getAction() & MotionEvent.ACTION_MASK;
+			if( i != evt.getActionIndex() && ( ptr[evt.getPointerId(i)][0] == MotionEvent.ACTION_POINTER_DOWN || ptr[evt.getPointerId(i)][0] == MotionEvent.ACTION_POINTER_UP ) )
+				ptr[evt.getPointerId(i)][0] = MotionEvent.ACTION_MOVE;
 			
 			if( ptr[evt.getPointerId(i)][0] == MotionEvent.ACTION_POINTER_DOWN )
 				ptr[evt.getPointerId(i)][0] = MotionEvent.ACTION_DOWN;

@@ -218,7 +218,7 @@ public class iPangPangActivity extends Activity implements SensorListener {
 	 */
 	public boolean isRooted() {
 		try {
-			Runtime.getRuntime().exec("su");
+			Runtime.getRuntime().exec("su").destroy();
 			return true;
 		} catch (Exception e) {
 			return false;
@@ -476,15 +476,10 @@ public class iPangPangActivity extends Activity implements SensorListener {
 		// A rate of 3 is SensorManager.SENSOR_DELAY_NORMAL.
 		sm.registerListener(this, SensorManager.SENSOR_ORIENTATION | SensorManager.SENSOR_ACCELEROMETER, 3);
 
-		// Loops until the keyguard stops restricting input. Nothing below runs before then.
-		while (true) {
-			jm = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
-			keyguard = jm.inKeyguardRestrictedInputMode();
-
-			if (keyguard == false) {
-				break;
-			}
-		}
+		// Records whether the keyguard still restricts input. Resuming does not wait for it, as a
+		// wait here would hold the main thread.
+		jm = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
+		keyguard = jm.inKeyguardRestrictedInputMode();
 		
 		System.out.println("========onResume===========    "+MyApplication.nChannel);
 

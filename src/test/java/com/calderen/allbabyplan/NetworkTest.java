@@ -14,9 +14,13 @@ import android.os.Environment;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -67,6 +71,17 @@ public class NetworkTest extends GameTest {
 		return null;
 	}
 
+	/** Draws frames until the engine is told how a download ended, for at most five seconds. */
+	private int nextDown() throws Exception {
+		for (int i = 0; i < 100; i++) {
+			int down = frame().jniDown;
+			if (down != 0)
+				return down;
+			Thread.sleep(50);
+		}
+		return 0;
+	}
+
 	@Test
 	public void packetGoesToTheServerAndItsEchoReachesTheEngine() throws Exception {
 		try (GameServer server = new GameServer()) {
@@ -82,6 +97,54 @@ public class NetworkTest extends GameTest {
 			frame(cmd(70, 0));
 			Thread.sleep(200);
 			assertArrayEquals(new byte[] { 0, 0, 0 }, frame().net);
+		}
+	}
+
+	/** A reply of this whole length: the length at bytes 2-3, then bytes that tell their place. */
+	private static byte[] reply(int length) {
+		byte[] packet = new byte[length];
+		packet[2] = (byte) length;
+		packet[3] = (byte) (length >> 8);
+		for (int i = 4; i < length; i++)
+			packet[i] = (byte) (i * 7);
+		return packet;
+	}
+
+	@Test
+	public void splitAndLongRepliesReachTheEngineWholeAndAnOversizeOneGivesState2() throws Exception {
+		final byte[] split = reply(40);
+		final byte[] longer = reply(2000);
+		try (ServerSocket server = new ServerSocket()) {
+			server.setReuseAddress(true);
+			server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), GameServer.PORT));
+			Thread answer = new Thread(() -> {
+				try (Socket client = server.accept()) {
+					OutputStream out = client.getOutputStream();
+					int[] cuts = { 0, 2, 10, 25, 40 };
+					for (int i = 0; i < 4; i++) {
+						out.write(split, cuts[i], cuts[i + 1] - cuts[i]);
+						out.flush();
+						Thread.sleep(100);
+					}
+					out.write(longer);
+					out.write(reply(4100));
+					out.flush();
+					Thread.sleep(5000);
+				} catch (Exception e) {
+					// the client closed the connection
+				}
+			});
+			answer.setDaemon(true);
+			answer.start();
+			start(MOBILE);
+			frame(send(100, 20));
+			for (int i = 0; i < 100 && activity.socket.jniRecvCnt < 3; i++)
+				Thread.sleep(50);
+			byte[] net = frame().net;
+			assertArrayEquals(split, Arrays.copyOfRange(net, 1, net.length));
+			net = frame().net;
+			assertArrayEquals(longer, Arrays.copyOfRange(net, 1, net.length));
+			assertArrayEquals(new byte[] { 2, 0, 0 }, frame().net);
 		}
 	}
 
@@ -112,13 +175,13 @@ public class NetworkTest extends GameTest {
 		start(MOBILE);
 		frame(cmd(80, 0, 0, "http://" + host + "/notice.txt", file.getPath()));
 		idle(1000);
-		assertEquals(1, frame().jniDown);
+		assertEquals(1, nextDown());
 		assertEquals("/notice.txt", new String(Files.readAllBytes(file.toPath())));
 		assertEquals(0, frame().jniDown);
 
 		frame(cmd(80, 0, 0, "http://127.0.0.1:1/notice.txt", file.getPath()));
 		idle(1000);
-		assertEquals(2, frame().jniDown);
+		assertEquals(2, nextDown());
 	}
 
 	/** Lets the update's worker thread run; returns the activity it started, if any. */
