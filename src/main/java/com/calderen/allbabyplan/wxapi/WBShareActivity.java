@@ -227,6 +227,11 @@ public class WBShareActivity extends Activity implements IWeiboHandler.Response 
 
 	    }
 	    image = BitmapFactory.decodeStream(is);
+	    try {
+	        if (is != null)
+	            is.close();
+	    } catch (Exception e) {
+	    }
 	    return image;
 	}
 }

@@ -143,8 +143,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			WXWebpageObject webpage = new WXWebpageObject();
 			webpage.webpageUrl = "http://www.game-portal.example/share";
 			WXMediaMessage msg = new WXMediaMessage(webpage);
-			msg.description = buildTransaction("全民宝贝计划");
-			msg.title = buildTransaction(talk[random%8]);
+			msg.description = "全民宝贝计划";
+			msg.title = talk[random%8];
 			// Only the 150x150 copy is sent, so the source bitmap is recycled straight away.
 			Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
 			bmp.recycle();
@@ -155,9 +155,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
 			req.transaction = buildTransaction("img");
 			req.message = msg;
-			// Clients with an API level above TIMELINE_SUPPORTED_VERSION share to the timeline;
+			// Clients with an API level of TIMELINE_SUPPORTED_VERSION or above share to the timeline;
 			// older ones share to a single chat.
-			req.scene = api.getWXAppSupportAPI() > TIMELINE_SUPPORTED_VERSION ? SendMessageToWX.Req.WXSceneTimeline
+			req.scene = api.getWXAppSupportAPI() >= TIMELINE_SUPPORTED_VERSION ? SendMessageToWX.Req.WXSceneTimeline
 			 : SendMessageToWX.Req.WXSceneSession;
 			api.sendReq(req);
 			finish();
@@ -203,6 +203,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	    } catch (Exception e) {
 	    }
 	    image = BitmapFactory.decodeStream(is);
+	    try {
+	        if (is != null)
+	            is.close();
+	    } catch (Exception e) {
+	    }
 	    return image;
 	}
 }
