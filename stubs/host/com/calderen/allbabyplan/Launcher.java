@@ -62,7 +62,7 @@ public class Launcher {
 		System.out.println("nativeResize(" + ShadowMainView.resizeWidth + ", " + ShadowMainView.resizeHeight + ")");
 		System.out.println("frames drawn: " + ShadowMainView.frames.size());
 		if (frames > 0)
-			System.out.println("system key in the first frame: " + ShadowMainView.frames.get(0).killKey);
+			System.out.println("system key in the first frame: " + ShadowMainView.frames.get(0).systemKey);
 		System.out.println("push id: " + iPangPangActivity.strPushId);
 	}
 }

@@ -19,14 +19,14 @@ public class ShadowMainView {
 
 	/** What one nativeRender call was given. */
 	public static class Frame {
-		public int jniDown;
+		public int downloadResult;
 		public byte[] net;
 		public byte[] editBox;
 		public int[] touch;
 		public short[] sensor;
 		public short payResult;
 		public boolean pause;
-		public int killKey;
+		public int systemKey;
 	}
 
 	public static int inits;
@@ -80,16 +80,16 @@ public class ShadowMainView {
 	}
 
 	@Implementation
-	protected static byte[] nativeRender(int jniDown, byte[] bPopup, byte[] nText, int[] nTouch, short nTax, short SensorAB, short SensorBB, short payResult, boolean pause, int killKey) {
+	protected static byte[] nativeRender(int downloadResult, byte[] netData, byte[] editBox, int[] touches, short sensorX, short sensorY, short sensorZ, short payResult, boolean pause, int systemKey) {
 		Frame frame = new Frame();
-		frame.jniDown = jniDown;
-		frame.net = bPopup;
-		frame.editBox = nText;
-		frame.touch = nTouch;
-		frame.sensor = new short[] { nTax, SensorAB, SensorBB };
+		frame.downloadResult = downloadResult;
+		frame.net = netData;
+		frame.editBox = editBox;
+		frame.touch = touches;
+		frame.sensor = new short[] { sensorX, sensorY, sensorZ };
 		frame.payResult = payResult;
 		frame.pause = pause;
-		frame.killKey = killKey;
+		frame.systemKey = systemKey;
 		frames.add(frame);
 		byte[] next = buffers.poll();
 		return next != null ? next : new byte[8];

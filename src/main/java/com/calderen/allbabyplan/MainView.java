@@ -796,7 +796,7 @@ class MainView implements GLSurfaceView.Renderer {
 
 	public static native void nativeResize(int w, int h);
 
-	public static native byte[] nativeRender(int jniDown, byte[] bPopup, byte[] nText, int[] nTouch, short nTax, short SensorAB, short SensorBB, short payResult, boolean pause, int killKey);
+	public static native byte[] nativeRender(int downloadResult, byte[] netData, byte[] editBox, int[] touches, short sensorX, short sensorY, short sensorZ, short payResult, boolean pause, int systemKey);
 
 	public static native void nativeDone();
 

@@ -169,11 +169,11 @@ public class FrameLoopTest extends GameTest {
 		AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("玩的愉快吗? 再次光临游戏将获得200糖星!", shadowOf(popup).getMessage().toString());
 		click(popup, DialogInterface.BUTTON_NEUTRAL);
-		assertEquals(50, frame().killKey);
+		assertEquals(50, frame().systemKey);
 		frame(cmd(55, 0, ""));
 		idle(1000);
 		click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
-		assertEquals(51, frame().killKey);
+		assertEquals(51, frame().systemKey);
 
 		frame(cmd(55, 1, ""));
 		idle(1000);

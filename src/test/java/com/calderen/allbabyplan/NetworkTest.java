@@ -74,7 +74,7 @@ public class NetworkTest extends GameTest {
 	/** Draws frames until the engine is told how a download ended, for at most five seconds. */
 	private int nextDown() throws Exception {
 		for (int i = 0; i < 100; i++) {
-			int down = frame().jniDown;
+			int down = frame().downloadResult;
 			if (down != 0)
 				return down;
 			Thread.sleep(50);
@@ -177,7 +177,7 @@ public class NetworkTest extends GameTest {
 		idle(1000);
 		assertEquals(1, nextDown());
 		assertEquals("/notice.txt", new String(Files.readAllBytes(file.toPath())));
-		assertEquals(0, frame().jniDown);
+		assertEquals(0, frame().downloadResult);
 
 		frame(cmd(80, 0, 0, "http://127.0.0.1:1/notice.txt", file.getPath()));
 		idle(1000);

@@ -50,7 +50,7 @@ public class ShareTest extends GameTest {
 		assertTrue(gl.isPaused());
 		Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtra(IWXAPI.EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK)).setup();
 		controller.resume();
-		assertEquals(90, frame().killKey);
+		assertEquals(90, frame().systemKey);
 		assertEquals(1, ShadowMainView.resumes);
 	}
 
@@ -62,7 +62,7 @@ public class ShareTest extends GameTest {
 		assertTrue(api.sentRequest instanceof SendMultiMessageToWeiboRequest);
 		wb.newIntent(new Intent().putExtra(IWeiboShareAPI.EXTRA_ERR_CODE, 0));
 		assertTrue(wb.get().isFinishing());
-		assertEquals(92, frame().killKey);
+		assertEquals(92, frame().systemKey);
 	}
 
 	@Test
@@ -74,7 +74,7 @@ public class ShareTest extends GameTest {
 		assertTrue(new File(request.getStringExtra("imageLocalUrl")).isFile());
 		shadowOf(qq).receiveResult(request, Activity.RESULT_OK, new Intent());
 		assertTrue(qq.isFinishing());
-		assertEquals(91, frame().killKey);
+		assertEquals(91, frame().systemKey);
 	}
 
 	@Test
@@ -83,7 +83,7 @@ public class ShareTest extends GameTest {
 		QQShareActivity qq = share(QQShareActivity.class, "2", "0").get();
 		shadowOf(qq).receiveResult(shadowOf(qq).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 		assertTrue(qq.isFinishing());
-		assertEquals(95, frame().killKey);
+		assertEquals(95, frame().systemKey);
 
 		QQShareActivity unparsable = share(QQShareActivity.class, "2", "link").get();
 		assertTrue(unparsable.isFinishing());
@@ -97,6 +97,6 @@ public class ShareTest extends GameTest {
 		} finally {
 			IWeiboShareAPI.clientSupportApi = 10351;
 		}
-		assertEquals(95, frame().killKey);
+		assertEquals(95, frame().systemKey);
 	}
 }

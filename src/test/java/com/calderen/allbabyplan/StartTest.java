@@ -52,8 +52,8 @@ public class StartTest extends GameTest {
 	@Test
 	public void rootIsToldToTheEngineOnceAsKey120() throws Exception {
 		start(MOBILE);
-		assertEquals(120, frame().killKey);
-		assertEquals(0, frame().killKey);
+		assertEquals(120, frame().systemKey);
+		assertEquals(0, frame().systemKey);
 	}
 
 	private byte[] raw(int id) throws Exception {
