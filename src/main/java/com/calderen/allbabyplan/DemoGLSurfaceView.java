@@ -230,17 +230,17 @@ class DemoGLSurfaceView extends GLSurfaceView {
 			
 			@Override
 			public void paySuccess(Map<String, String> arg0) {
-				Instance.TaxNum = 1;
+				Instance.payResult = 1;
 			}
 			
 			@Override
 			public void payFailed(Map<String, String> arg0, int arg1) {
-				Instance.TaxNum = 3;
+				Instance.payResult = 3;
 			}
 
 			@Override
 			public void payCancel(Map<String, String> arg0) {
-				Instance.TaxNum = 3;
+				Instance.payResult = 3;
 			}
 		});
 		

@@ -87,10 +87,10 @@ public class IAPListener implements OnPurchaseListener {
 					result += ",ORDERTYPE:" + ordertype;
 				}
 			}
-			context.TaxNum = 1;
+			context.payResult = 1;
 		}break;
 		default:
-			context.TaxNum = 3;
+			context.payResult = 3;
 			result = "订购结果：" + Purchase.getReason(code);
 			break;
 		}

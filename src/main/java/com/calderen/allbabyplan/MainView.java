@@ -253,9 +253,9 @@ class MainView implements GLSurfaceView.Renderer {
                     iPangPangActivity.iSystemKey = 120;
                 }
                 /////////// nativeRender
-                int TaxNumSub = Instance.TaxNum;
-                sndBuffer = MainView.nativeRender(Instance.iSDownLoader, xNet, sendEditBox, xTouch, touch.sensor[0], touch.sensor[1], touch.sensor[2], Instance.TaxNum, Instance.Pause, iPangPangActivity.iSystemKey);
-                if (TaxNumSub != 0 && Instance.TaxNum != 0) Instance.TaxNum = 0;
+                int payResultSent = Instance.payResult;
+                sndBuffer = MainView.nativeRender(Instance.iSDownLoader, xNet, sendEditBox, xTouch, touch.sensor[0], touch.sensor[1], touch.sensor[2], Instance.payResult, Instance.Pause, iPangPangActivity.iSystemKey);
+                if (payResultSent != 0 && Instance.payResult != 0) Instance.payResult = 0;
                 iPangPangActivity.iSystemKey = 0;
 				Instance.iSDownLoader = 0;
 				//////////// Play
@@ -441,8 +441,8 @@ class MainView implements GLSurfaceView.Renderer {
 				///////////////////////////////////////////////////////////////////////////////////// billing
 				case 30:
 				{
-					Instance.TaxNum = 0;
-					int nTaxCode = sndBuffer[endSpot++];
+					Instance.payResult = 0;
+					int nPayCode = sndBuffer[endSpot++];
 					endSpot += 1;
 					int nTextLen = sndBuffer[endSpot++];
 					byte[] bText = new byte[nTextLen];
@@ -479,7 +479,7 @@ class MainView implements GLSurfaceView.Renderer {
 								}
 							}catch(Exception e){
 								e.printStackTrace();
-								Instance.TaxNum = 3;
+								Instance.payResult = 3;
 							}
 						}
 					});
@@ -490,7 +490,7 @@ class MainView implements GLSurfaceView.Renderer {
 							case 0:
 								break;
 					}
-					Instance.TaxNum = 0;
+					Instance.payResult = 0;
 					endSpot += 4;
 					break;
 				/////////////////////////////////////////////////////////////////////////////////////// end
@@ -752,16 +752,16 @@ class MainView implements GLSurfaceView.Renderer {
 		public void PayResult(String transactionId, int resultCode, int payCode, String msg) {
 			switch (resultCode) {
 				case 1:
-					Instance.TaxNum = 1;
+					Instance.payResult = 1;
 					break;
 				case 3:
-					Instance.TaxNum = 3;
+					Instance.payResult = 3;
 					break;
 				case 2:
-					Instance.TaxNum = 3;
+					Instance.payResult = 3;
 					break;
 				default:
-					Instance.TaxNum = 3;
+					Instance.payResult = 3;
 			}
 		}
 	}

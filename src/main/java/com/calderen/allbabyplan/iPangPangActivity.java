@@ -88,7 +88,7 @@ public class iPangPangActivity extends Activity implements SensorListener {
 
 	// For IAP
 	public int isBilling = 0;
-	public short TaxNum = 0;
+	public short payResult = 0;
 
 	public boolean isPinShen = false;
 

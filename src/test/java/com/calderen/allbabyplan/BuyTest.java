@@ -53,14 +53,14 @@ public class BuyTest extends GameTest {
 		HashMap<String, String> order = new HashMap<String, String>();
 		order.put("OrderId", "7");
 		for (int code : new int[] { 102, 104, 1001 }) {
-			activity.TaxNum = 0;
+			activity.payResult = 0;
 			activity.mListener.onBillingFinish(code, order);
-			assertEquals(1, activity.TaxNum);
+			assertEquals(1, activity.payResult);
 		}
 		activity.mListener.onBillingFinish(102, null);
-		assertEquals(1, activity.TaxNum);
+		assertEquals(1, activity.payResult);
 		activity.mListener.onBillingFinish(Purchase.ORDER_NOT_PAID, order);
-		assertEquals(3, activity.TaxNum);
+		assertEquals(3, activity.payResult);
 		activity.mListener.onQueryFinish(101, order);
 		activity.mListener.onQueryFinish(Purchase.ORDER_NOT_PAID, null);
 		activity.mListener.onUnsubscribeFinish(Purchase.ORDER_NOT_PAID);
@@ -79,7 +79,7 @@ public class BuyTest extends GameTest {
 		assertEquals(0, activity.isBilling);
 
 		frame(cmd(31, 0, 0, 0, 0), cmd(50, 0, 0, "http://www.game-portal.example/"));
-		assertEquals(0, activity.TaxNum);
+		assertEquals(0, activity.payResult);
 		idle(1000);
 		assertEquals("http://www.game-portal.example/", shadowOf(activity).getNextStartedActivity().getDataString());
 	}
