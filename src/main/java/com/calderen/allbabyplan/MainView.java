@@ -30,8 +30,8 @@ class MainView implements GLSurfaceView.Renderer {
 	public int same_time = 5;
 
 	private Sound snd;
-	private byte[] sndBuffer;
-	long framesssssTime = 0L;
+	private byte[] cmdBuffer;
+	long sleptTime = 0L;
 	long frameStartTime = 0L;
 	long frameEndTime = 0L;
 	long delta = 0L;
@@ -163,14 +163,14 @@ class MainView implements GLSurfaceView.Renderer {
 
             if (delta > 100) delta = 100;
             frameEndTime = frameStartTime;
-            delta = delta - framesssssTime;
-            framesssssTime = 0;
+            delta = delta - sleptTime;
+            sleptTime = 0;
 
             // target frame time of 35 ms
             try {
                 if ((35 - delta < 35) && (35 - delta) > 0) {
                     Thread.sleep(35 - delta);
-                    framesssssTime = 35 - delta;
+                    sleptTime = 35 - delta;
                 }
             } catch (Exception e) {
                 System.out.println("ThreadException = " + e);
@@ -254,7 +254,7 @@ class MainView implements GLSurfaceView.Renderer {
                 }
                 /////////// nativeRender
                 int payResultSent = Instance.payResult;
-                sndBuffer = MainView.nativeRender(Instance.iSDownLoader, xNet, sendEditBox, xTouch, touch.sensor[0], touch.sensor[1], touch.sensor[2], Instance.payResult, Instance.Pause, iPangPangActivity.iSystemKey);
+                cmdBuffer = MainView.nativeRender(Instance.iSDownLoader, xNet, sendEditBox, xTouch, touch.sensor[0], touch.sensor[1], touch.sensor[2], Instance.payResult, Instance.Pause, iPangPangActivity.iSystemKey);
                 if (payResultSent != 0 && Instance.payResult != 0) Instance.payResult = 0;
                 iPangPangActivity.iSystemKey = 0;
 				Instance.iSDownLoader = 0;
@@ -295,7 +295,7 @@ class MainView implements GLSurfaceView.Renderer {
 				}
                 /////////////////////////////////////////////////////////
             }
-            sndBuffer = null;
+            cmdBuffer = null;
         }
     }
 	//////////////////////////////////////////////////// popup
@@ -355,24 +355,24 @@ class MainView implements GLSurfaceView.Renderer {
     private void PlayLoop() {
         byte[] size = new byte[4];
         for (int i = 0; i < size.length; i++) {
-            size[i] = sndBuffer[i];
+            size[i] = cmdBuffer[i];
         }
-        int sndEA = Byte2Integer(size);
-        if(sndEA == 0 ) return;
+        int cmdCount = Byte2Integer(size);
+        if(cmdCount == 0 ) return;
         for (int i = 4; i < size.length; i++) {
-            size[i] = sndBuffer[i];
+            size[i] = cmdBuffer[i];
         }
         Byte2Integer(size);
         int endSpot = 8;
-        for (int i = 0; i < sndEA; i++) {
+        for (int i = 0; i < cmdCount; i++) {
             // each command header is preceded by one skipped byte
             endSpot++;
-            int header= sndBuffer[endSpot++];
+            int header= cmdBuffer[endSpot++];
             switch (header) {
 				case 20:
 				{
-					int soundNum = sndBuffer[endSpot++];
-					int sndTempVolume = sndBuffer[endSpot++];
+					int soundNum = cmdBuffer[endSpot++];
+					int sndTempVolume = cmdBuffer[endSpot++];
 					endSpot += 2;
 					break;
 					////////////////////////////////////////////
@@ -380,11 +380,11 @@ class MainView implements GLSurfaceView.Renderer {
                 case 00:
                 {
                     endSpot++;
-                    int sndTempVolume = sndBuffer[endSpot++];
-                    int sndTempLength = sndBuffer[endSpot++];
+                    int sndTempVolume = cmdBuffer[endSpot++];
+                    int sndTempLength = cmdBuffer[endSpot++];
                     byte[] sndTempBuf = new byte[sndTempLength];
 					for (byte j = 0; j < sndTempLength; j++) {
-                        sndTempBuf[j] = sndBuffer[endSpot++];
+                        sndTempBuf[j] = cmdBuffer[endSpot++];
                     }
                     String strTemp = new String(sndTempBuf);
                     Instance.strBGM = strTemp;
@@ -394,18 +394,18 @@ class MainView implements GLSurfaceView.Renderer {
                 }
                 case 10:
                 {
-                    int soundNum = sndBuffer[endSpot++];
+                    int soundNum = cmdBuffer[endSpot++];
                     endSpot++;
-                    int sndTempLength = sndBuffer[endSpot++];
+                    int sndTempLength = cmdBuffer[endSpot++];
                     byte[] sndTempBuf = new byte[sndTempLength];
                     for (int j = 0; j < sndTempLength; j++) {
-                        sndTempBuf[j] = sndBuffer[endSpot++];
+                        sndTempBuf[j] = cmdBuffer[endSpot++];
                     }
                     snd.loadSound(new String(sndTempBuf), soundNum);
                     break;
                 }
                 case 11: {
-					int soundNum = sndBuffer[endSpot++];
+					int soundNum = cmdBuffer[endSpot++];
 					if ( soundNum == 100 ){
 						// frame delay
 						jniFrame = soundNum - 101;
@@ -416,7 +416,7 @@ class MainView implements GLSurfaceView.Renderer {
 
 						}
 					}else{
-						snd.playSound( soundNum, sndBuffer[endSpot++] );
+						snd.playSound( soundNum, cmdBuffer[endSpot++] );
 						endSpot += 2;
 					}
 
@@ -428,13 +428,13 @@ class MainView implements GLSurfaceView.Renderer {
                     endSpot += 4;
                     break;
                 case 12:
-                    int sndTemp = sndBuffer[endSpot++];
+                    int sndTemp = cmdBuffer[endSpot++];
                     snd.stopSound(sndTemp);
                     endSpot+=3;
                     break;
 
                 case 13:
-                    int snd_num = sndBuffer[endSpot++];
+                    int snd_num = cmdBuffer[endSpot++];
                     endSpot += 3;
                     snd.freeSound(snd_num);
                     break;
@@ -442,18 +442,18 @@ class MainView implements GLSurfaceView.Renderer {
 				case 30:
 				{
 					Instance.payResult = 0;
-					int nPayCode = sndBuffer[endSpot++];
+					int nPayCode = cmdBuffer[endSpot++];
 					endSpot += 1;
-					int nTextLen = sndBuffer[endSpot++];
+					int nTextLen = cmdBuffer[endSpot++];
 					byte[] bText = new byte[nTextLen];
 					for( int t=0; t<nTextLen; t++){
-						bText[t] = sndBuffer[endSpot++];
+						bText[t] = cmdBuffer[endSpot++];
 					}
 					String strTextTemp = new String(bText);
-					nTextLen = sndBuffer[endSpot++];
+					nTextLen = cmdBuffer[endSpot++];
 					bText = new byte[nTextLen];
 					for( int t=0; t<nTextLen; t++){
-						bText[t] = sndBuffer[endSpot++];
+						bText[t] = cmdBuffer[endSpot++];
 					}
 					strTextTemp = new String(bText);
 					try{
@@ -521,9 +521,9 @@ class MainView implements GLSurfaceView.Renderer {
                     break;
                 case 50: // Link
                     endSpot += 2;
-                    byte[] bURL = new byte[sndBuffer[endSpot++]];
+                    byte[] bURL = new byte[cmdBuffer[endSpot++]];
                     for (int k = 0; k < bURL.length; k++)
-                        bURL[k] = sndBuffer[endSpot++];
+                        bURL[k] = cmdBuffer[endSpot++];
                     final String strURL = new String(bURL);
                     Instance.mHandler.postDelayed(new Runnable() {
                         @Override
@@ -540,7 +540,7 @@ class MainView implements GLSurfaceView.Renderer {
                     }, 1000);
                     break;
                 case 60: // edit box dialog
-                    byte bTemp = sndBuffer[endSpot++];
+                    byte bTemp = cmdBuffer[endSpot++];
                     if(Instance.mGLView.editBoxState == 0 ){
                         final int bufTemp = bTemp;
                         Instance.mGLView.editBoxState = 1;
@@ -564,7 +564,7 @@ class MainView implements GLSurfaceView.Renderer {
                     break;
                 case 70: // 登録NetData
                     Instance.netSendState[Instance.netSendCnt] = 0;
-                    Instance.netSendLen[Instance.netSendCnt] = sndBuffer[endSpot++];
+                    Instance.netSendLen[Instance.netSendCnt] = cmdBuffer[endSpot++];
                     for (int j = 0; j < Instance.netSendLen[Instance.netSendCnt]; j++) {
                         endSpot++;
                     }
@@ -572,10 +572,10 @@ class MainView implements GLSurfaceView.Renderer {
                     break;
                 case 71: // 送信NetData
                     Instance.netSendState[Instance.netSendCnt] = 1;
-                    Instance.netSendLen[Instance.netSendCnt] = getByteToInt16Re(sndBuffer, endSpot);
+                    Instance.netSendLen[Instance.netSendCnt] = getByteToInt16Re(cmdBuffer, endSpot);
                     endSpot += 2;
                     for (int j = 0; j < Instance.netSendLen[Instance.netSendCnt]; j++) {
-                        Instance.netSendBuf[Instance.netSendCnt][j] = sndBuffer[endSpot++];
+                        Instance.netSendBuf[Instance.netSendCnt][j] = cmdBuffer[endSpot++];
                     }
 
 
@@ -627,13 +627,13 @@ class MainView implements GLSurfaceView.Renderer {
                     break;
                 case 80: // HTTP Client DownLoad
                     endSpot += 2;
-                    byte[] bDownLoadURL = new byte[sndBuffer[endSpot++]];
+                    byte[] bDownLoadURL = new byte[cmdBuffer[endSpot++]];
                     for (int k = 0; k < bDownLoadURL.length; k++)
-                        bDownLoadURL[k] = sndBuffer[endSpot++];
+                        bDownLoadURL[k] = cmdBuffer[endSpot++];
                     final String strDownLoadURL = new String(bDownLoadURL);
-                    byte[] bSaveFileName = new byte[sndBuffer[endSpot++]];
+                    byte[] bSaveFileName = new byte[cmdBuffer[endSpot++]];
                     for (int k = 0; k < bSaveFileName.length; k++)
-                        bSaveFileName[k] = sndBuffer[endSpot++];
+                        bSaveFileName[k] = cmdBuffer[endSpot++];
                     final String strSaveFileName = new String(bSaveFileName);
                     Instance.mHandler.postDelayed(new Runnable() {
                         public void run() {
@@ -651,23 +651,23 @@ class MainView implements GLSurfaceView.Renderer {
                     }, 1000);
                     break;
                 case 90: // SNS
-                    byte[] bLinkUrl = new byte[sndBuffer[endSpot++]];
+                    byte[] bLinkUrl = new byte[cmdBuffer[endSpot++]];
                     for (int k = 0; k < bLinkUrl.length; k++)
-                        bLinkUrl[k] = sndBuffer[endSpot++];
+                        bLinkUrl[k] = cmdBuffer[endSpot++];
 
                     Instance.strLinkURL = null;
                     Instance.strLinkURL = new String(bLinkUrl);
 
-                    byte[] bImgUrl = new byte[sndBuffer[endSpot++]];
+                    byte[] bImgUrl = new byte[cmdBuffer[endSpot++]];
                     for (int k = 0; k < bImgUrl.length; k++)
-                        bImgUrl[k] = sndBuffer[endSpot++];
+                        bImgUrl[k] = cmdBuffer[endSpot++];
 
                     Instance.strImgURL = null;
                     Instance.strImgURL = new String(bImgUrl);
 
-                    byte[] bText = new byte[sndBuffer[endSpot++]];
+                    byte[] bText = new byte[cmdBuffer[endSpot++]];
                     for (int k = 0; k < bText.length; k++)
-                        bText[k] = sndBuffer[endSpot++];
+                        bText[k] = cmdBuffer[endSpot++];
                     Instance.strText = null;
                     try {
                         Instance.strText = new String(bText, "UTF-8");
@@ -712,18 +712,18 @@ class MainView implements GLSurfaceView.Renderer {
 
                     break;
                 case 54:
-                    byte[] bytesCall = new byte[sndBuffer[endSpot++]];
+                    byte[] bytesCall = new byte[cmdBuffer[endSpot++]];
                     for (int k = 0; k < bytesCall.length; k++)
-                        bytesCall[k] = sndBuffer[endSpot++];
+                        bytesCall[k] = cmdBuffer[endSpot++];
                     new String(bytesCall);
                     break;
                 case 55:
 				{
-					int btnType = sndBuffer[endSpot++];
-					int textLen2 = sndBuffer[endSpot++];
+					int btnType = cmdBuffer[endSpot++];
+					int textLen2 = cmdBuffer[endSpot++];
 					byte[] textBuf2 = new byte[textLen2];
 					for (int kk = 0; kk < textBuf2.length; kk++)
-						textBuf2[kk] = sndBuffer[endSpot++];
+						textBuf2[kk] = cmdBuffer[endSpot++];
 					try {
 						String strMessage2 = new String(textBuf2, "UTF-8");
 					} catch (Exception e2) {
