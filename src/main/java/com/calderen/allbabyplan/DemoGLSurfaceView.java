@@ -302,9 +302,9 @@ class DemoGLSurfaceView extends GLSurfaceView {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		
-		int a = event.getAction();
+		int action = event.getAction();
 		
-		switch ((a) & MotionEvent.ACTION_MASK) {
+		switch (action & MotionEvent.ACTION_MASK) {
 		
 		case MotionEvent.ACTION_DOWN: {
 			
@@ -369,14 +369,14 @@ class DemoGLSurfaceView extends GLSurfaceView {
 			
 		case MotionEvent.ACTION_POINTER_DOWN:{
 
-			int pointerIdx = (a & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
-			int ptr_index = event.getPointerId(pointerIdx);
+			int pointerIdx = (action & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+			int pointer_id = event.getPointerId(pointerIdx);
 			
 			// do action for pointer 
-			if(ptr_index != INVALID_POINTER_ID){
+			if(pointer_id != INVALID_POINTER_ID){
 				
 				int iPacketID = MODE_TOUCH_PUSH;
-				if(ptr_index < 2){
+				if(pointer_id < 2){
 
 					int x = (int) event.getX(pointerIdx); 
 					int y = (int) event.getY(pointerIdx);
@@ -384,7 +384,7 @@ class DemoGLSurfaceView extends GLSurfaceView {
 					Instance.iTouch[Instance.iTouchCnt][0] = iPacketID;
 					Instance.iTouch[Instance.iTouchCnt][1] = x;
 					Instance.iTouch[Instance.iTouchCnt][2] = y;
-					Instance.iTouch[Instance.iTouchCnt][3] = ptr_index;
+					Instance.iTouch[Instance.iTouchCnt][3] = pointer_id;
 					Instance.iTouchCnt++;
 				}
 			}
@@ -393,14 +393,14 @@ class DemoGLSurfaceView extends GLSurfaceView {
 			
 		case MotionEvent.ACTION_POINTER_UP: {
 		
-			int pointerIdx = (a & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
-			int ptr_index = event.getPointerId(pointerIdx);
+			int pointerIdx = (action & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+			int pointer_id = event.getPointerId(pointerIdx);
 			
 			// do action for pointer 
-			if(ptr_index != INVALID_POINTER_ID){
+			if(pointer_id != INVALID_POINTER_ID){
 				
 				int iPacketID = MODE_TOUCH_POP;
-				if(ptr_index < 2){
+				if(pointer_id < 2){
 					
 					int x = (int) event.getX(pointerIdx); 
 					int y = (int) event.getY(pointerIdx);
@@ -408,7 +408,7 @@ class DemoGLSurfaceView extends GLSurfaceView {
 					Instance.iTouch[Instance.iTouchCnt][0] = iPacketID;
 					Instance.iTouch[Instance.iTouchCnt][1] = x;
 					Instance.iTouch[Instance.iTouchCnt][2] = y;
-					Instance.iTouch[Instance.iTouchCnt][3] = ptr_index;
+					Instance.iTouch[Instance.iTouchCnt][3] = pointer_id;
 					Instance.iTouchCnt++;
 				}
 			}

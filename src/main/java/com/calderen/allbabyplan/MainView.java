@@ -457,25 +457,25 @@ class MainView implements GLSurfaceView.Renderer {
 					}
 					strTextTemp = new String(bText);
 					try{
-						Instance.nCodeTemp = Integer.parseInt(strTextTemp);
-						--Instance.nCodeTemp;
+						Instance.nCodeIndex = Integer.parseInt(strTextTemp);
+						--Instance.nCodeIndex;
 					}catch (Exception e) { }
-					System.out.println("Code[0][Instance.nCodeTemp]==="+Instance.Code[0][Instance.nCodeTemp]);
+					System.out.println("Code[0][Instance.nCodeIndex]==="+Instance.Code[0][Instance.nCodeIndex]);
 					iPangPangActivity.mInstance.mHandler.post(new Runnable() {
 						@Override
 						public void run() {
 							try{
 								if(MyApplication.nChannel==0){
 									Instance.isBilling = 1;
-									iPangPangActivity.purchase.order(Instance.context, Instance.Code[0][Instance.nCodeTemp], Instance.mListener);
+									iPangPangActivity.purchase.order(Instance.context, Instance.Code[0][Instance.nCodeIndex], Instance.mListener);
 								}else if(MyApplication.nChannel==3){
 									Instance.isBilling = 1;
 									HashMap<String, String> paramMap = new HashMap<String, String>();
-									paramMap.put("toolsAlias",Instance.Code[1][Instance.nCodeTemp]);
+									paramMap.put("toolsAlias",Instance.Code[1][Instance.nCodeIndex]);
 									Instance.mGLView.Pay(paramMap);
 								}else if(MyApplication.nChannel==-1){
 									Instance.isBilling = 1;
-									Utils.getInstances().pay(iPangPangActivity.mInstance,Instance.Code[2][Instance.nCodeTemp],new paylistener());
+									Utils.getInstances().pay(iPangPangActivity.mInstance,Instance.Code[2][Instance.nCodeIndex],new paylistener());
 								}
 							}catch(Exception e){
 								e.printStackTrace();
@@ -679,28 +679,28 @@ class MainView implements GLSurfaceView.Renderer {
 
                             try {
                                 Instance.isShare = true;
-                                Intent MMintent = new Intent();
-                                MMintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                Intent shareIntent = new Intent();
+                                shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                                 if( Instance.strImgURL.equals("1") ){
                                    //微信
-                                    MMintent.setClass(Instance.getApplicationContext(), WXEntryActivity.class);
+                                    shareIntent.setClass(Instance.getApplicationContext(), WXEntryActivity.class);
 
                                 }else if( Instance.strImgURL.equals("2") ){
                                     //QQ
-                                    MMintent.setClass(Instance.getApplicationContext(), QQShareActivity.class);
+                                    shareIntent.setClass(Instance.getApplicationContext(), QQShareActivity.class);
 
                                 }else if( Instance.strImgURL.equals("3") ){
                                     //微博
-                                    MMintent.setClass(Instance.getApplicationContext(), WBShareActivity.class);
+                                    shareIntent.setClass(Instance.getApplicationContext(), WBShareActivity.class);
 
                                 }
 
     Bundle bundle = new Bundle();
     bundle.putString("type", Instance.strLinkURL);
     bundle.putString("num", Instance.strText);
-    MMintent.putExtras(bundle);
-    Instance.startActivity(MMintent);
+    shareIntent.putExtras(bundle);
+    Instance.startActivity(shareIntent);
 
                             } catch (Exception e) {
                             } //try

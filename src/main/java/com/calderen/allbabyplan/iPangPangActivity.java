@@ -84,7 +84,7 @@ public class iPangPangActivity extends Activity implements SensorListener {
 
 	public UpdateManager update;
 
-	private KeyguardManager jm;
+	private KeyguardManager keyguardManager;
 
 	// For IAP
 	public int isBilling = 0;
@@ -307,11 +307,11 @@ public class iPangPangActivity extends Activity implements SensorListener {
 		mInstance = this;	
 
 		
-		String Number;
+		String phoneNumber;
 		try {
-			Number="1234567891223";
+			phoneNumber="1234567891223";
 			// Keeps the last ten characters. "1234567891223" gives "4567891223".
-			strPhoneNum = Number.substring(Number.length() - 10);
+			strPhoneNum = phoneNumber.substring(phoneNumber.length() - 10);
 		} catch (Exception ee) {
 			ee.printStackTrace();
 		}
@@ -478,8 +478,8 @@ public class iPangPangActivity extends Activity implements SensorListener {
 
 		// Records whether the keyguard still restricts input. Resuming does not wait for it, as a
 		// wait here would hold the main thread.
-		jm = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
-		keyguard = jm.inKeyguardRestrictedInputMode();
+		keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
+		keyguard = keyguardManager.inKeyguardRestrictedInputMode();
 		
 		System.out.println("========onResume===========    "+MyApplication.nChannel);
 
@@ -541,7 +541,7 @@ public class iPangPangActivity extends Activity implements SensorListener {
 			Touch.sensor[i] = (short) (values[i] * 10);
 	}
 
-	int nCodeTemp;
+	int nCodeIndex;
 	/**
 	 * The three rows are parallel. Column n in each row describes the same item, 15 items in all.
 	 */

@@ -58,9 +58,9 @@ public class WBShareActivity extends Activity implements IWeiboHandler.Response 
 		iPangPangActivity.iSystemKey = 95;
 		mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(this, APP_ID);
 		mWeiboShareAPI.registerApp();	// 将应用注册到微博客户端
-		Intent intentx = this.getIntent();
-		String strType = intentx.getStringExtra("type");
-		String strNum = intentx.getStringExtra("num");
+		Intent intent = this.getIntent();
+		String strType = intent.getStringExtra("type");
+		String strNum = intent.getStringExtra("num");
 		// Both extras must parse as decimal integers; otherwise finish() is called.
 		try
 		{
