@@ -49,9 +49,9 @@ class DemoGLSurfaceView extends GLSurfaceView {
 	private String txt =".txt";
 	
 	static final int EDITBOX_STATE_DONT = 0;
-	static final int EDITBOX_STATE_USEING = 1;
+	static final int EDITBOX_STATE_USING = 1;
 	static final int EDITBOX_STATE_USEOK = 2;
-	static final int EDITBOX_STATE_USECANCLE = 3;
+	static final int EDITBOX_STATE_USECANCEL = 3;
 	public int editBoxState = EDITBOX_STATE_DONT;
 	
 	public AlertDialog.Builder modifyDlg;
@@ -166,12 +166,12 @@ class DemoGLSurfaceView extends GLSurfaceView {
 		});
 		modifyDlg.setNeutralButton("取消", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface arg0, int arg1) {
-				editBoxState = EDITBOX_STATE_USECANCLE;	
+				editBoxState = EDITBOX_STATE_USECANCEL;	
 			}
 		});		
 		modifyDlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			public void onCancel(DialogInterface arg0) {
-				editBoxState = EDITBOX_STATE_USECANCLE;
+				editBoxState = EDITBOX_STATE_USECANCEL;
 			}
 		});		
         modifyDlg.setCancelable(true);
@@ -207,12 +207,12 @@ class DemoGLSurfaceView extends GLSurfaceView {
 		});
 		modifyDlg.setNeutralButton("取消", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface arg0, int arg1) {
-				editBoxState = EDITBOX_STATE_USECANCLE;
+				editBoxState = EDITBOX_STATE_USECANCEL;
 			}
 		});
 		modifyDlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			public void onCancel(DialogInterface arg0) {
-				editBoxState = EDITBOX_STATE_USECANCLE;				
+				editBoxState = EDITBOX_STATE_USECANCEL;				
 			}
 		});		
         modifyDlg.setCancelable(true);
