@@ -196,7 +196,7 @@ class MainView implements GLSurfaceView.Renderer {
                 byte[] saveText;
                 sendEditBox[0] = (byte) Instance.mGLView.editBoxState;
                 switch (Instance.mGLView.editBoxState) {
-					case 2: {
+					case DemoGLSurfaceView.EDITBOX_STATE_USEOK: {
 						if (Instance.mGLView.strEditBox == null)
 							Instance.mGLView.strEditBox = new String("textErr");
 						try {
@@ -209,11 +209,11 @@ class MainView implements GLSurfaceView.Renderer {
 							sendEditBox[z + 1] = (byte) saveText[z];
 						}
 
-						Instance.mGLView.editBoxState = 0;
+						Instance.mGLView.editBoxState = DemoGLSurfaceView.EDITBOX_STATE_DONT;
 					}
 					break;
-					case 3: {
-						Instance.mGLView.editBoxState = 0;
+					case DemoGLSurfaceView.EDITBOX_STATE_USECANCEL: {
+						Instance.mGLView.editBoxState = DemoGLSurfaceView.EDITBOX_STATE_DONT;
 					}
 					break;
 					default:
@@ -223,14 +223,14 @@ class MainView implements GLSurfaceView.Renderer {
 				byte[] xNet = null;
 				if (Instance.socket.jniRecvCnt > 0) {
 					switch (Instance.socket.jniState[0]) {
-						case 1:
+						case MplSocket.SOCKET_STATE_RECV:
 							xNet = new byte[Instance.socket.jniRecvLen[0] + 1];
 							xNet[0] = 1;
 							for (int z = 0; z < Instance.socket.jniRecvLen[0]; z++) {
 								xNet[z + 1] = Instance.socket.jniRecvBuf[0][z];
 							}
 							break;
-						case 2:
+						case MplSocket.SOCKET_STATE_ERR:
 							xNet = new byte[]{2, 0, 0};
 							break;
 						default:
@@ -263,10 +263,10 @@ class MainView implements GLSurfaceView.Renderer {
 				/////////////////////////////////////////////////////////////////// netSend
 				if (Instance.netSendCnt > 0) {
 					switch (Instance.netSendState[0]) {
-						case 0:
+						case iPangPangActivity.NETSEND_STATE_CLOSE:
 							Instance.socket.disconnection(true);
 							break;
-						case 1:
+						case iPangPangActivity.NETSEND_STATE_SEND:
 							if (Instance.netSendCmd[0] == 108 || Instance.netSendCmd[0] == 110 || Instance.netSendCmd[0] == 106 || Instance.netSendCmd[0] == 114 || Instance.netSendCmd[0] == 100) {
 								if (Instance.socket.connection(server(), 50315)) {
 									Instance.socket.send(Instance.netSendBuf[0], Instance.netSendLen[0]);
@@ -541,9 +541,9 @@ class MainView implements GLSurfaceView.Renderer {
                     break;
                 case 60: // edit box dialog
                     byte bTemp = cmdBuffer[endSpot++];
-                    if(Instance.mGLView.editBoxState == 0 ){
+                    if(Instance.mGLView.editBoxState == DemoGLSurfaceView.EDITBOX_STATE_DONT ){
                         final int bufTemp = bTemp;
-                        Instance.mGLView.editBoxState = 1;
+                        Instance.mGLView.editBoxState = DemoGLSurfaceView.EDITBOX_STATE_USING;
                         Instance.mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -556,14 +556,14 @@ class MainView implements GLSurfaceView.Renderer {
                                         Instance.mGLView.setDialog(bufTemp);
                                     }
                                 } catch (Exception e) {
-                                    Instance.mGLView.editBoxState = 0;
+                                    Instance.mGLView.editBoxState = DemoGLSurfaceView.EDITBOX_STATE_DONT;
                                 }
                             }
                         }, 1000);
                     }
                     break;
                 case 70: // 登録NetData
-                    Instance.netSendState[Instance.netSendCnt] = 0;
+                    Instance.netSendState[Instance.netSendCnt] = iPangPangActivity.NETSEND_STATE_CLOSE;
                     Instance.netSendLen[Instance.netSendCnt] = cmdBuffer[endSpot++];
                     for (int j = 0; j < Instance.netSendLen[Instance.netSendCnt]; j++) {
                         endSpot++;
@@ -571,7 +571,7 @@ class MainView implements GLSurfaceView.Renderer {
                     Instance.netSendCnt++;
                     break;
                 case 71: // 送信NetData
-                    Instance.netSendState[Instance.netSendCnt] = 1;
+                    Instance.netSendState[Instance.netSendCnt] = iPangPangActivity.NETSEND_STATE_SEND;
                     Instance.netSendLen[Instance.netSendCnt] = getByteToInt16Re(cmdBuffer, endSpot);
                     endSpot += 2;
                     for (int j = 0; j < Instance.netSendLen[Instance.netSendCnt]; j++) {

@@ -267,7 +267,7 @@ public class iPangPangActivity extends Activity implements SensorListener {
 							|| dataLength > socket.jniRecvBuf[socket.jniRecvCnt].length) {
 						return;
 					}
-					socket.jniState[socket.jniRecvCnt] = 1;
+					socket.jniState[socket.jniRecvCnt] = MplSocket.SOCKET_STATE_RECV;
 					socket.jniRecvLen[socket.jniRecvCnt] = dataLength;
 
 					// Type 159, read at offset 4, carries text: a length byte at offset 6, then
@@ -384,7 +384,7 @@ public class iPangPangActivity extends Activity implements SensorListener {
     		 });
     		 }else
     		{
-        	mGLView.editBoxState = 3;
+        	mGLView.editBoxState = DemoGLSurfaceView.EDITBOX_STATE_USECANCEL;
     		mGLView.setDialog2(0);
     		}
     		   		    		    			    		
@@ -473,8 +473,7 @@ public class iPangPangActivity extends Activity implements SensorListener {
 		
 		mGLView.modifyDlg = null;
 				
-		// A rate of 3 is SensorManager.SENSOR_DELAY_NORMAL.
-		sm.registerListener(this, SensorManager.SENSOR_ORIENTATION | SensorManager.SENSOR_ACCELEROMETER, 3);
+		sm.registerListener(this, SensorManager.SENSOR_ORIENTATION | SensorManager.SENSOR_ACCELEROMETER, SensorManager.SENSOR_DELAY_NORMAL);
 
 		// Records whether the keyguard still restricts input. Resuming does not wait for it, as a
 		// wait here would hold the main thread.
