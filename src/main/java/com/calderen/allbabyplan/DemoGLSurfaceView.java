@@ -183,7 +183,7 @@ class DemoGLSurfaceView extends GLSurfaceView {
 		modifyDlg  = new AlertDialog.Builder(Instance);
 		View layout = LayoutInflater.from(Instance).inflate(R.layout.main, null);
 
-		editBox = (EditText)layout.findViewById(R.id.edit);
+		editBox = layout.findViewById(R.id.edit);
 		modifyDlg.setView(layout);
 		
 		switch(iPacketID){

@@ -198,7 +198,7 @@ class MainView implements GLSurfaceView.Renderer {
                 switch (Instance.mGLView.editBoxState) {
 					case DemoGLSurfaceView.EDITBOX_STATE_USEOK: {
 						if (Instance.mGLView.strEditBox == null)
-							Instance.mGLView.strEditBox = new String("textErr");
+							Instance.mGLView.strEditBox = "textErr";
 						try {
 							saveText = Instance.mGLView.strEditBox.getBytes("UTF-8");
 						} catch (Exception e) {
@@ -206,7 +206,7 @@ class MainView implements GLSurfaceView.Renderer {
 						}
 						int copyLen = Math.min(saveText.length, sendEditBox.length - 1);
 						for (int z = 0; z < copyLen; z++) {
-							sendEditBox[z + 1] = (byte) saveText[z];
+							sendEditBox[z + 1] = saveText[z];
 						}
 
 						Instance.mGLView.editBoxState = DemoGLSurfaceView.EDITBOX_STATE_DONT;
@@ -501,7 +501,7 @@ class MainView implements GLSurfaceView.Renderer {
                     break;
                 case 53: // update download
                     endSpot += 1;
-                    final String strURL1 = new String( updateUrl() );
+                    final String strURL1 = updateUrl();
                     Instance.mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -542,18 +542,17 @@ class MainView implements GLSurfaceView.Renderer {
                 case 60: // edit box dialog
                     byte bTemp = cmdBuffer[endSpot++];
                     if(Instance.mGLView.editBoxState == DemoGLSurfaceView.EDITBOX_STATE_DONT ){
-                        final int bufTemp = bTemp;
                         Instance.mGLView.editBoxState = DemoGLSurfaceView.EDITBOX_STATE_USING;
                         Instance.mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 try {
-                                    if (bufTemp == 7) {
+                                    if (bTemp == 7) {
                                         Instance.mGLView.setDialog4(11);
-                                    } else if (bufTemp == 5) {
+                                    } else if (bTemp == 5) {
                                         Instance.mGLView.setDialog4(22);
                                     } else {
-                                        Instance.mGLView.setDialog(bufTemp);
+                                        Instance.mGLView.setDialog(bTemp);
                                     }
                                 } catch (Exception e) {
                                     Instance.mGLView.editBoxState = DemoGLSurfaceView.EDITBOX_STATE_DONT;
@@ -611,8 +610,6 @@ class MainView implements GLSurfaceView.Renderer {
                         try {
 
                             String strTextTemp1 = new String(bText2, "utf-8");
-                            String strTextTemp2 = new String(bText2);
-                            String strTextTemp3 = new String(bText2, "utf-8");
                             byte[] bzTextTemp = strTextTemp1.getBytes();
                             for (int j = 0; j < textLengthTemp; j++) {
                                 Instance.netSendBuf[Instance.netSendCnt][j + 7] = bzTextTemp[j];
@@ -655,14 +652,12 @@ class MainView implements GLSurfaceView.Renderer {
                     for (int k = 0; k < bLinkUrl.length; k++)
                         bLinkUrl[k] = cmdBuffer[endSpot++];
 
-                    Instance.strLinkURL = null;
                     Instance.strLinkURL = new String(bLinkUrl);
 
                     byte[] bImgUrl = new byte[cmdBuffer[endSpot++]];
                     for (int k = 0; k < bImgUrl.length; k++)
                         bImgUrl[k] = cmdBuffer[endSpot++];
 
-                    Instance.strImgURL = null;
                     Instance.strImgURL = new String(bImgUrl);
 
                     byte[] bText = new byte[cmdBuffer[endSpot++]];
@@ -730,13 +725,11 @@ class MainView implements GLSurfaceView.Renderer {
 						e2.printStackTrace();
 					}
 					final String strMess2 = new String[]{"玩的愉快吗? 再次光临游戏将获得200糖星!", "数据检测异常，将全部重置!"}[btnType];
-                    final int param1 = btnType;
-                    final String param3 = strMess2;
 					Instance.mHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							try {
-								ShowPopUp(param1,param3);
+								ShowPopUp(btnType,strMess2);
 							} catch (Exception e) {
 							}
 						}

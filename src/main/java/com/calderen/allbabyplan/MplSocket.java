@@ -145,7 +145,7 @@ public class MplSocket {
 		arr[seq + 0] = (byte) ((n >> 0) & 0xFF);
 	}
 	int getByteToInt16Re(byte[] arr, int seq) {
-		return (int) (arr[(seq + 1) & 0xFF] << 8 | (arr[seq + 0] & 0xFF) << 0);
+		return arr[(seq + 1) & 0xFF] << 8 | (arr[seq + 0] & 0xFF) << 0;
 	}
 
 	private class receive_thread extends Thread {

@@ -62,7 +62,7 @@ public class Sound {
 	
 	public void playSound(int i, int vol) {
 		// Scales 0..100 to the player's 0..1 range, e.g. 50 becomes 0.5f.
-		float volume = ((float)vol) / 100.0f;
+		float volume = vol / 100.0f;
 		streamID[i] = sp.play(soundID[i], volume, volume, 1, 0, 1.0f);
 	}
 	
@@ -95,7 +95,7 @@ public class Sound {
 	}
 	
 	public void setMusicVolume(int vol) {
-		float volume = ((float)vol) / 100.0f;
+		float volume = vol / 100.0f;
 		if(mp != null)
 			mp.setVolume(volume,volume);
 	}

@@ -273,11 +273,11 @@ public class iPangPangActivity extends Activity implements SensorListener {
 					// Type 159, read at offset 4, carries text: a length byte at offset 6, then
 					// the text from offset 7. The text is decoded with the default charset and
 					// written back as UTF-8 over the same bytes.
-					if (data.length > 6 && (int) MainView.getByteToInt16Re(data, 4) == 159) // 채팅
+					if (data.length > 6 && MainView.getByteToInt16Re(data, 4) == 159) // 채팅
 					{
 						// The length comes from a signed byte, so lengths above 127 read as
 						// negative and the packet is copied unchanged.
-						int bufLength = (int) data[6];
+						int bufLength = data[6];
 						if (bufLength >= 0 && 7 + bufLength <= data.length) {
 							byte[] bufText = new byte[bufLength];
 

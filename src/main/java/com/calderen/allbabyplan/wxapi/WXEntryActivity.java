@@ -138,8 +138,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		{
 		    Random r = new Random();// 实例化对象
 			int random= Math.abs(r.nextInt())%100;
-			String path = "weiboicon.jpg";
-			Bitmap bmp = getAssetsImage(path);
+			Bitmap bmp = getAssetsImage("weiboicon.jpg");
 			WXWebpageObject webpage = new WXWebpageObject();
 			webpage.webpageUrl = "http://www.game-portal.example/share";
 			WXMediaMessage msg = new WXMediaMessage(webpage);
