@@ -137,17 +137,17 @@ class DemoGLSurfaceView extends GLSurfaceView {
 		touch = new Touch();
 	}
 	
-	public void setDialog4(int iCnt ){
+	public void setLimitedTextDialog(int maxLength ){
 		
 		modifyDlg  = new AlertDialog.Builder(Instance);
 		editBox = new EditText(Instance);
 		
 		InputFilter[] FilterArray = new InputFilter[1];
-		FilterArray[0] = new InputFilter.LengthFilter(iCnt);
+		FilterArray[0] = new InputFilter.LengthFilter(maxLength);
 		editBox.setFilters(FilterArray);
 		modifyDlg.setView(editBox);
 		
-		if(iCnt == 11){
+		if(maxLength == 11){
 			modifyDlg.setTitle("请输入QQ号码");
 			editBox.setInputType(InputType.TYPE_CLASS_NUMBER);
 			editBox.setKeyListener(DigitsKeyListener.getInstance("0123456789Xx"));
@@ -247,7 +247,7 @@ class DemoGLSurfaceView extends GLSurfaceView {
 
 	}
 	
-	public void setDialog2( final int iPacketID ){
+	public void setExitDialog( final int iPacketID ){
 		
 		Instance.isAppPlay = false;
 		modifyDlg  = new AlertDialog.Builder(Instance);
@@ -274,7 +274,7 @@ class DemoGLSurfaceView extends GLSurfaceView {
         
 	}
 	
-	public void setDialog3( final int iPacketID ){
+	public void setSDCardDialog( final int iPacketID ){
 		
 		Instance.isAppPlay = false;
 		modifyDlg  = new AlertDialog.Builder(Instance);

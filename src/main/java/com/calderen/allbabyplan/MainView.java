@@ -434,9 +434,9 @@ class MainView implements GLSurfaceView.Renderer {
                     break;
 
                 case 13:
-                    int snd_num = cmdBuffer[endSpot++];
+                    int soundNum = cmdBuffer[endSpot++];
                     endSpot += 3;
-                    snd.freeSound(snd_num);
+                    snd.freeSound(soundNum);
                     break;
 				///////////////////////////////////////////////////////////////////////////////////// billing
 				case 30:
@@ -548,9 +548,9 @@ class MainView implements GLSurfaceView.Renderer {
                             public void run() {
                                 try {
                                     if (bTemp == 7) {
-                                        Instance.mGLView.setDialog4(11);
+                                        Instance.mGLView.setLimitedTextDialog(11);
                                     } else if (bTemp == 5) {
-                                        Instance.mGLView.setDialog4(22);
+                                        Instance.mGLView.setLimitedTextDialog(22);
                                     } else {
                                         Instance.mGLView.setDialog(bTemp);
                                     }

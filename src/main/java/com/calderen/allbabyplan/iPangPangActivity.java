@@ -385,7 +385,7 @@ public class iPangPangActivity extends Activity implements SensorListener {
     		 }else
     		{
         	mGLView.editBoxState = DemoGLSurfaceView.EDITBOX_STATE_USECANCEL;
-    		mGLView.setDialog2(0);
+    		mGLView.setExitDialog(0);
     		}
     		   		    		    			    		
     		break;
